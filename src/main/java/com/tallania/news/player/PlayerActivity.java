@@ -520,7 +520,7 @@ public class PlayerActivity extends Activity implements RequestTask.TaskCallback
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putLong("mMediacurrentTime", savedPosition);
 		outState.putSerializable("VideoInfo", videoInfo);
-		outState.putInt("position", playListPos);
+		outState.putInt("VideoPlayListPos", playListPos);
 		super.onSaveInstanceState(outState);
 
 	}
