@@ -206,9 +206,12 @@ public class PlayerActivityTest {
 	@Test
 	public void positionIsKeptOverPauseAndRecreation() {
 		ActivityController<PlayerActivity> controller = play(null, news("1001", 1));
-		prepare(controller.get());
 		videoOf(controller.get()).setDuration(60000);
 		viewOf(controller.get()).seekTo(42000);
+		View bar = prepare(controller.get());
+		assertEquals("00:42", ((TextView) bar.findViewById(R.id.time_current)).getText().toString());
+		assertEquals("01:00", ((TextView) bar.findViewById(R.id.time_total)).getText().toString());
+		assertEquals(700, ((SeekBar) bar.findViewById(R.id.progress_bar)).getProgress());
 
 		controller.recreate();
 		idle();
