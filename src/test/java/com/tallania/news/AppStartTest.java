@@ -8,7 +8,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.bumptech.glide.Glide;
-import com.sun.net.httpserver.HttpServer;
 import com.tallania.news.fragments.WebViewFragment;
 import com.tallania.news.helper.ChannelManage;
 import com.tallania.news.model.ChannelItem;
@@ -18,9 +17,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +31,8 @@ import org.robolectric.shadows.ShadowWebView;
 /** The app's start: App, MainActivity2, the channel sync against the stand-in server, the site's page, Glide. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-	private static HttpServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = TestServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		TestServer.stop(server);
-	}
+	@ClassRule
+	public static final TestServer SERVER = new TestServer();
 
 	@Before
 	public void setUp() {

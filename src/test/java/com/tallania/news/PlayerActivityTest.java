@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.tallania.news.model.News;
 import com.tallania.news.player.PlayerActivity;
 import com.tallania.news.player.VideoInfo;
@@ -24,9 +23,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +39,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
 	private static final String URL = "http://127.0.0.1:8086/media/1001.m3u8";
-	private static HttpServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = TestServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		TestServer.stop(server);
-	}
+	@ClassRule
+	public static final TestServer SERVER = new TestServer();
 
 	@Before
 	public void setUp() {

@@ -8,17 +8,23 @@ import java.nio.file.Paths;
 
 import newsserver.NewsServer;
 
+import org.junit.rules.ExternalResource;
+
 /** The stand-in news server on the port of R.string.server_url, unless the README's command runs it. */
-final class TestServer {
-	static HttpServer start() throws IOException {
+final class TestServer extends ExternalResource {
+	private HttpServer server;
+
+	@Override
+	protected void before() throws IOException {
 		try {
-			return NewsServer.start(8086, Paths.get("stubs/newsserver/news.tsv"));
+			server = NewsServer.start(8086, Paths.get("stubs/newsserver/news.tsv"));
 		} catch (BindException alreadyRunning) {
-			return null;
+			server = null;
 		}
 	}
 
-	static void stop(HttpServer server) {
+	@Override
+	protected void after() {
 		if (server != null) {
 			server.stop(0);
 		}
