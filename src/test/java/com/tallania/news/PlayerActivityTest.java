@@ -165,9 +165,9 @@ public class PlayerActivityTest {
 		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(R.drawable.player_volume, shadowOf(mute.getBackground()).getCreatedFromResId());
 
-		activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
 		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		bar.setProgress(0);
 		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));

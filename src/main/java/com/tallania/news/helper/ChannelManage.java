@@ -225,9 +225,10 @@ public class ChannelManage implements HttpHelper.HttpListener {
 			}
 		}
 		// If no selected rows are read (including when the query failed), the table is reset to
-		// the current server defaults and those defaults are returned.
+		// the current server defaults, if there are any, and those defaults are returned.
 		if (channelList == null || channelList.isEmpty()){
-			initDefaultChannel();
+			if (!defaultUserChannels.isEmpty())
+				initDefaultChannel();
 			return defaultUserChannels;
 		}
 		// Once set, this stays true for the life of the instance, and getOtherChannel stops

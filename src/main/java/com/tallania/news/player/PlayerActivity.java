@@ -474,14 +474,15 @@ public class PlayerActivity extends Activity implements RequestTask.TaskCallback
 			handler.sendEmptyMessage(9);
 			ret = true;
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-			// Keeps the field in 0..15, then lets default key handling run as well.
+			// Keeps the field in 0..15. Once setVolume acts (after onPrepared) the key is handled
+			// here; before that, default key handling changes the volume.
 			volume = volume >= 1 ? volume - 1 : volume;
 			setVolume(volume);
-			ret = super.onKeyDown(keyCode, event);
+			ret = volumeSeekBar != null || super.onKeyDown(keyCode, event);
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			volume = volume < 15 ? volume + 1 : volume;
 			setVolume(volume);
-			ret = super.onKeyDown(keyCode, event);
+			ret = volumeSeekBar != null || super.onKeyDown(keyCode, event);
 		}
 		return ret;
 	}
