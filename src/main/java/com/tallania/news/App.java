@@ -21,7 +21,6 @@ public class App extends Application {
 		super.onCreate();
 		instance = this;
 		mDB = new DBHelper(this, "news.db");
-		mDB.openDBHelper();
 	}
 
 	public DBHelper getmDB() {
