@@ -12,6 +12,13 @@ public class ChannelItem {
 	public ChannelItem() {
 	}
 
+	public ChannelItem(String id, String name, String orderId, String selected) {
+		this.id = id;
+		this.name = name;
+		this.orderId = orderId;
+		this.selected = selected;
+	}
+
 	public ChannelItem(String id, String cid, String name, String orderId, String selected, int type) {
 		this.id = id;
 		this.cid = cid;

@@ -7,10 +7,11 @@ import com.tallania.news.App;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.flashday.library.db.a;
+import org.flashday.library.db.DBHelper;
+import org.flashday.library.debug.DEBUG;
 
 public class ChannelManage {
-    private static a mDB;
+    private static DBHelper mDB;
     private boolean userExist = false;
     private static final String TAG = "ChannelManage";
     public static ChannelManage channelManage;
@@ -23,8 +24,7 @@ public class ChannelManage {
      */
     public static ChannelManage getManage() {
         if (channelManage == null) {
-            App app = App.c();
-            mDB = app.b();
+            mDB = App.instance().getmDB();
             channelManage = new ChannelManage();
         }
         return channelManage;
@@ -38,17 +38,17 @@ public class ChannelManage {
     }
 
     public void deleteAllChannel() {
-        mDB.a();
-        mDB.b(ChannelItem.class, null);
+        mDB.openDBHelper();
+        mDB.delete(ChannelItem.class, null);
     }
 
     private void remove(Class<?> clazz, String where) {
         try {
-            mDB.a();
-            mDB.b(clazz, where);
+            mDB.openDBHelper();
+            mDB.delete(clazz, where);
         } catch (Exception e) {
             e.printStackTrace();
-            org.flashday.library.a.a.b("ChannelManage", "remove failed " + e.getMessage());
+            DEBUG.e(TAG, "remove failed " + e.getMessage());
         }
     }
 
@@ -56,17 +56,17 @@ public class ChannelManage {
         Cursor cursor = null;
         List<ChannelItem> list = new ArrayList<>();
         try {
-            mDB.a();
-            cursor = mDB.a(ChannelItem.class, "selected = 0", null);
+            mDB.openDBHelper();
+            cursor = mDB.queryList(ChannelItem.class, "selected = 0", null);
             // An empty result leaves the list empty. A failure partway through is logged and
             // returns the rows read so far.
             if (cursor.moveToFirst()) {
                 do {
-                    list.add(a.a(cursor, ChannelItem.class));
+                    list.add(DBHelper.cursor2Bean(cursor, ChannelItem.class));
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            org.flashday.library.a.a.b("ChannelManage", "load data:" + e.getMessage());
+            DEBUG.e(TAG, "load data:" + e.getMessage());
         } finally {
             if (cursor != null) {
                 try {
@@ -86,15 +86,15 @@ public class ChannelManage {
         Cursor cursor = null;
         List<ChannelItem> channelItems = new ArrayList<>();
         try {
-            mDB.a();
-            cursor = mDB.a(ChannelItem.class, "selected = 1", null);
+            mDB.openDBHelper();
+            cursor = mDB.queryList(ChannelItem.class, "selected = 1", null);
             if (cursor.moveToFirst()) {
                 do {
-                    channelItems.add(a.a(cursor, ChannelItem.class));
+                    channelItems.add(DBHelper.cursor2Bean(cursor, ChannelItem.class));
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            org.flashday.library.a.a.b("ChannelManage", "load data:" + e.getMessage());
+            DEBUG.e(TAG, "load data:" + e.getMessage());
         } finally {
             if (cursor != null) {
                 try {
@@ -155,16 +155,16 @@ public class ChannelManage {
 
     private void saveList(List<?> list) {
         try {
-            mDB.a();
+            mDB.openDBHelper();
             // The first exception stops the loop. Items already written stay saved, and the error
             // is only logged, not rethrown.
             for (int i = 0; i < list.size(); i++) {
                 Object obj = list.get(i);
-                mDB.a(obj);
+                mDB.insert(obj);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            org.flashday.library.a.a.b("ChannelManage", "error in saveList " + e.getMessage());
+            DEBUG.e(TAG, "error in saveList " + e.getMessage());
         }
     }
 
