@@ -40,11 +40,6 @@ public class ChannelManage implements HttpHelper.HttpListener {
 	static {
 		// Built-in channel lists, written to the database by initlocalChannel when the table has
 		// no rows.
-		localUserChannels = new ArrayList<ChannelItem>();
-		localOtherChannels = new ArrayList<ChannelItem>();
-		
-		localUserChannels = new ArrayList<ChannelItem>();
-		localOtherChannels = new ArrayList<ChannelItem>();
 		// 本地默认的用户频道
 		localUserChannels.add(new ChannelItem("1", "", "推荐", "1", "1", 11));
 		localUserChannels.add(new ChannelItem("2", "323600", "点播", "2", "1", 14));
@@ -139,7 +134,7 @@ public class ChannelManage implements HttpHelper.HttpListener {
 	 * rows × defaults comparisons.
 	 */
 	public boolean CheckChannel(ArrayList<ChannelItem> defaultChannels) {
-		ArrayList<ChannelItem> DBChannels = (ArrayList<ChannelItem>) getAllChannel();
+		List<ChannelItem> DBChannels = getAllChannel();
 		int k = 0;
 		if(DBChannels.size()!= defaultChannels.size()){
 			return false;
