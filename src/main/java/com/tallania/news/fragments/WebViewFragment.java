@@ -123,8 +123,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     private void loadUrl(){
-        String url = mUrl;
-        mWebView.loadUrl(url);
+        mWebView.loadUrl(mUrl);
     }
 
     @Override
@@ -132,7 +131,7 @@ public class WebViewFragment extends BaseFragment {
 
         // WebView.onResume exists from API 11, so it is looked up by reflection. Any reflection
         // failure is only printed, and the fragment's own resume still runs.
-        if (null != mWebView && Build.VERSION.SDK_INT >= 11) {
+        if (null != mWebView && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Method onResumeMethod = mWebView.getClass().getMethod("onResume");
                 onResumeMethod.invoke(mWebView, (Object[]) null);
