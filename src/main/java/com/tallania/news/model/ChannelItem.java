@@ -13,10 +13,7 @@ public class ChannelItem {
 	}
 
 	public ChannelItem(String id, String name, String orderId, String selected) {
-		this.id = id;
-		this.name = name;
-		this.orderId = orderId;
-		this.selected = selected;
+		this(id, null, name, orderId, selected, 0);
 	}
 
 	public ChannelItem(String id, String cid, String name, String orderId, String selected, int type) {
